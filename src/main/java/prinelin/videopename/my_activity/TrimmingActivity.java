@@ -275,11 +275,15 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
     }
 
     /**
-     * dialogId is not checked, so any picker's choice sets textColor. The input shows the colour
-     * at once, and the preview is updated when the picker is dismissed.
+     * Dialog id 2 sets backgroundColor; any other id sets textColor. The input shows the text
+     * colour at once, and the preview is updated when the picker is dismissed.
      */
     @Override
     public void onColorSelected(int dialogId, int color) {
+        if (dialogId == 2) {
+            backgroundColor = color;
+            return;
+        }
         textColor = color;
         textInput.setTextColor(textColor);
     }
@@ -345,8 +349,7 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
         }
 
         /**
-         * Inserts the text at the selection end. The cursor moves by one, so after multi-character
-         * text it lands after the first character.
+         * Inserts the text at the selection end. The cursor moves past the whole text.
          */
         @Override
         public void onText(CharSequence text) {
@@ -354,7 +357,7 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
             String first = editText.getText().toString().substring(0, position);
             String second = editText.getText().toString().substring(position);
             editText.setText(first + text + second);
-            editText.setSelection(position + 1);
+            editText.setSelection(position + text.length());
         }
 
         @Override
@@ -685,8 +688,8 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
         textInput.setOnTouchListener(new View.OnTouchListener() {
 
             // Consumes the touch, so the default cursor placement never runs and the selection is
-            // set here instead. An offset of 0 leaves the selection unchanged. Only the width of
-            // the first line decides whether the touch counts as past the end of the text.
+            // set here instead. An offset of 0 leaves the selection unchanged. The width of the
+            // touched line decides whether the touch counts as past the end of the text.
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -697,7 +700,7 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
                         int line = layout.getLineForVertical((int) (event.getY() + textInput.getScrollY()));
                         int offset = layout.getOffsetForHorizontal(line, x);
                         if (offset > 0)
-                            if (x > layout.getLineMax(0))
+                            if (x > layout.getLineMax(line))
                                 textInput.setSelection(offset);     // touch was at end of text
                             else
                                 textInput.setSelection(offset - 1);

@@ -1,0 +1,6 @@
+// Stand-in for the banner ad SDK: the banner sizes.
+package unnamed;
+
+public enum BannerAdSize {
+    STANDARD
+}
