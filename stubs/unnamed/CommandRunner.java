@@ -1,5 +1,6 @@
-// Replacement of an Android ffmpeg runner: runs the host's ffmpeg with the given arguments on a
-// background thread and reports on the main thread.
+// Replacement of an Android ffmpeg runner: runs the host's ffmpeg (or the program named by the
+// system property "ffmpeg") with the given arguments on a background thread and reports on the
+// main thread.
 package unnamed;
 
 import android.content.Context;
@@ -38,7 +39,7 @@ public class CommandRunner {
             @Override
             public void run() {
                 List<String> arguments = new ArrayList<>(Arrays.asList(command));
-                arguments.add(0, "ffmpeg");
+                arguments.add(0, System.getProperty("ffmpeg", "ffmpeg"));
                 StringBuilder output = new StringBuilder();
                 boolean success;
                 try {

@@ -259,8 +259,8 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
     }
 
     /**
-     * Takes the size from a decoded frame. On any failure the fields keep their previous values,
-     * which start at 0.
+     * Takes the size from a decoded frame. When no frame can be read, the screen shows a toast and
+     * closes, as loadVideo does, because the overlay is scaled to this size.
      */
     private void readVideoSize() {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -270,6 +270,12 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
             Bitmap bitmap = retriever.getFrameAtTime();
             videoHeight = bitmap.getHeight();
             videoWidth = bitmap.getWidth();
+        } catch (Exception e) {
+            Toast.makeText(this, "Try another video..", Toast.LENGTH_SHORT).show();
+            finish();
+        }
+        try {
+            retriever.release();
         } catch (Exception ignored) {
         }
     }
@@ -499,15 +505,15 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
         stickerLayer.setDrawingCacheEnabled(false);
 
         // Scales the overlay to the video frame size, so it covers the video pixel for pixel. This
-        // relies on readVideoSize having set both dimensions; they stay 0 if that read failed.
+        // relies on readVideoSize having set both dimensions; the screen closes if that read failed.
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, false);
         return resizedBitmap;
     }
 
     private void startTrimming() {
-        // The file name is the current time to the second, with a 12-hour clock. Two runs within
+        // The file name is the current time to the second, with a 24-hour clock. Two runs within
         // the same second get the same output path.
-        String outputFileName = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
+        String outputFileName = DateFormat.format("kk_mm_ss_dd_MM_yyyy", new Date()).toString();
         outputDir = AppUtils.rootPath + "/" + getString(R.string.app_name) + "/" + AppUtils.imageFolder + "/" + AppUtils.imageName;
         outputPath = AppUtils.rootPath + "/" + getString(R.string.app_name) + "/video" + outputFileName + ".mp4";
 
@@ -536,6 +542,9 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
 
         try {
             ffmpeg.execute(command, new CommandResponseHandler() {
+                // Set by onFailure, so that onFinish publishes no output for a failed command.
+                private boolean failed;
+
                 @Override
                 public void onStart() {
 
@@ -589,9 +598,10 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
                 @Override
                 public void onProgress(String message) {
                     // Progress is read from lines starting with "frame". After spaces are removed
-                    // and the text is cut at "bitrate", the two characters starting five from the
-                    // end of the first part are taken as the count. For example, a first part
-                    // ending in "07.50" yields "07", and with a duration of 14 that shows 50%.
+                    // and the text is cut at "bitrate", the first part ends in the time
+                    // "hh:mm:ss.xx", and its hours, minutes and seconds give the count. For example,
+                    // a first part ending in "00:00:07.50" yields 7, and with a duration of 14 that
+                    // shows 50%.
                     if (message.startsWith("frame")) {
                         message = message.replace(" ", "");
                         String[] splittedString = message.split("bitrate");
@@ -599,21 +609,23 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
                         int posStart = first.length() - 5;
                         int posEnd = posStart + 2;
                         String substring = first.substring(posStart, posEnd);
+                        int seconds = Integer.parseInt(first.substring(posStart - 6, posEnd - 6)) * 3600
+                                + Integer.parseInt(first.substring(posStart - 3, posEnd - 3)) * 60 + Integer.parseInt(substring);
                         if (substring.startsWith("0")) {
                             substring.replace("0", "");
                         }
                         // Whole-number division, so values below 1% are never shown.
-                        // Integer.parseInt throws on any non-digit in the two characters.
-                        if (((Integer.parseInt(substring) * 100) / duration) != 0) {
-                            progressText.setText("" + ((Integer.parseInt(substring) * 100) / duration) + "%");
-                            progressView.setValue((float) (Integer.parseInt(substring) * 100) / duration);
+                        // Integer.parseInt throws on any non-digit in the time fields.
+                        if (((seconds * 100) / duration) != 0) {
+                            progressText.setText("" + ((seconds * 100) / duration) + "%");
+                            progressView.setValue((float) (seconds * 100) / duration);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(String message) {
-
+                    failed = true;
                 }
 
                 @Override
@@ -623,6 +635,11 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
 
                 @Override
                 public void onFinish() {
+                    if (failed) {
+                        processDialog.dismiss();
+                        Toast.makeText(TrimmingActivity.this, "Trim failed..", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Scans the output so other apps can see the new file.
                     MediaScannerConnection.scanFile(TrimmingActivity.this, new String[]{outputPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override

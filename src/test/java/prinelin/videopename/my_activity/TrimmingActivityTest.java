@@ -123,11 +123,12 @@ public class TrimmingActivityTest {
         return false;
     }
 
-    private static TrimmingActivity doneWithSticker() throws InterruptedException {
+    private static TrimmingActivity doneWithSticker(String ffmpeg) throws InterruptedException {
+        System.setProperty("ffmpeg", ffmpeg);
         TrimmingActivity activity = open(VIDEO);
         addSticker(activity, "Hello");
         activity.findViewById(R.id.btnDone).performClick();
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 200 && activity.processDialog.isShowing(); i++) {
             Thread.sleep(50);
             idle();
         }
@@ -147,6 +148,8 @@ public class TrimmingActivityTest {
     public void missingVideoPathClosesWithToast() {
         assertTrue(open(null).isFinishing());
         assertEquals("Try another video..", ShadowToast.getTextOfLatestToast());
+        ShadowMediaMetadataRetriever.addMetadata("/videos/noframe.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        assertTrue(open("/videos/noframe.mp4").isFinishing());
     }
 
     @Test
@@ -273,7 +276,12 @@ public class TrimmingActivityTest {
 
     @Test
     public void doneSavesOverlayAtFrameSizeAndReturnsOutput() throws Exception {
-        TrimmingActivity activity = doneWithSticker();
+        AppUtils.outputVideoPath = null;
+        TrimmingActivity failed = doneWithSticker("false");
+        assertFalse(failed.isFinishing());
+        assertEquals(null, AppUtils.outputVideoPath);
+        assertEquals("Trim failed..", ShadowToast.getTextOfLatestToast());
+        TrimmingActivity activity = doneWithSticker("true");
         BufferedImage saved = ImageIO.read(new File(AppUtils.rootPath + "/" + activity.getString(R.string.app_name) + "/"
                 + AppUtils.imageFolder + "/" + AppUtils.imageName));
         assertEquals(64, saved.getWidth());
@@ -305,7 +313,7 @@ public class TrimmingActivityTest {
 
     @Test
     public void bannerShowsInProgressDialog() throws InterruptedException {
-        ViewGroup banner = doneWithSticker().processDialog.findViewById(R.id.loutadMobView);
+        ViewGroup banner = doneWithSticker("true").processDialog.findViewById(R.id.loutadMobView);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(banner.getChildAt(0) instanceof BannerAdView);
     }
