@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.lpt1;
+import com.facebook.ads.NativeBannerAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +41,7 @@ public class AppUtils {
     /**
      * Shows the loaded ad's texts in the banner and registers the banner with the ad for its clicks.
      */
-    public static void inflateNativeBannerAd(lpt1 nativeAd, LinearLayout adView, Context context) {
+    public static void inflateNativeBannerAd(NativeBannerAd nativeAd, LinearLayout adView, Context context) {
         ((TextView) adView.findViewById(R.id.native_ad_title)).setText(nativeAd.getAdvertiserName());
         ((Button) adView.findViewById(R.id.native_ad_call_to_action)).setText(nativeAd.getAdCallToAction());
         nativeAd.registerViewForInteraction(adView);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 public class AdChoicesView extends TextView {
 
-    public AdChoicesView(Context context, lpt1 nativeAd, boolean expandable) {
+    public AdChoicesView(Context context, NativeAdBase nativeAd, boolean expandable) {
         super(context);
         setText("AdChoices");
     }

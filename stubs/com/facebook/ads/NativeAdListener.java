@@ -7,9 +7,9 @@ public interface NativeAdListener {
 
     void onAdLoaded(Ad ad);
 
-    void $(Ad ad);
+    void onMediaDownloaded(Ad ad);
 
-    void G(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void a(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

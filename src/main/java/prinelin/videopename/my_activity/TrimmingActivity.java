@@ -39,9 +39,9 @@ import android.widget.Toast;
 
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
-import com.facebook.ads.com8$$;
+import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
-import com.facebook.ads.lpt1;
+import com.facebook.ads.NativeBannerAd;
 import com.u.securekeys.SecureEnvironment;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
     private LinearLayout adBannerView;
     private RelativeLayout adChoicesContainer;
     private RelativeLayout adContainer;
-    private lpt1 nativeAd;
+    private NativeBannerAd nativeAd;
     private AdChoicesView adChoicesView;
     private boolean adAdded;
 
@@ -185,9 +185,9 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
         adContainer = (RelativeLayout) findViewById(R.id.native_banner_ad_container);
         adBannerView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_layout, adContainer, false);
         adChoicesContainer = (RelativeLayout) adBannerView.findViewById(R.id.ad_choices_container);
-        nativeAd = new lpt1(this, AppUtils.nativeBannerAdId);
+        nativeAd = new NativeBannerAd(this, AppUtils.nativeBannerAdId);
         nativeAd.setAdListener(this);
-        nativeAd.loadAd(com8$$.ALL);
+        nativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
             adContainer.addView(adBannerView);
         }
 
-        nativeAd.r();
+        nativeAd.unregisterView();
 
         // The choices view is created once and inserted first in its container.
         if (adChoicesView == null) {
@@ -233,17 +233,17 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
     }
 
     @Override
-    public void $(com.facebook.ads.Ad ad) {
+    public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void G(com.facebook.ads.Ad ad) {
+    public void onAdClicked(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void a(com.facebook.ads.Ad ad) {
+    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
     }
 
@@ -252,7 +252,7 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
         // The ad is released and cleared before super.onDestroy, so a late onAdLoaded sees null
         // and returns.
         if (nativeAd != null) {
-            nativeAd.r();
+            nativeAd.unregisterView();
             nativeAd = null;
         }
         super.onDestroy();

@@ -7,14 +7,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-public class lpt1 implements Ad {
+public class NativeBannerAd extends NativeAdBase {
 
     private final String placementId;
     private NativeAdListener listener;
     private View registeredView;
     private View.OnTouchListener touchListener;
 
-    public lpt1(Context context, String placementId) {
+    public NativeBannerAd(Context context, String placementId) {
         this.placementId = placementId;
     }
 
@@ -22,11 +22,11 @@ public class lpt1 implements Ad {
         this.listener = listener;
     }
 
-    public void loadAd(com8$$ mediaCache) {
+    public void loadAd(MediaCacheFlag mediaCache) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onAdLoaded(lpt1.this);
+                listener.onAdLoaded(NativeBannerAd.this);
             }
         });
     }
@@ -52,7 +52,7 @@ public class lpt1 implements Ad {
     }
 
     /** Unregisters the ad's view. */
-    public void r() {
+    public void unregisterView() {
         if (registeredView != null) {
             registeredView.setOnTouchListener(null);
             registeredView = null;
