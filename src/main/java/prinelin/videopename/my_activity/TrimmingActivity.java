@@ -224,9 +224,6 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
         nativeAd.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    v.getId();
-                }
                 return false;
             }
         });
@@ -611,9 +608,6 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
                         String substring = first.substring(posStart, posEnd);
                         int seconds = Integer.parseInt(first.substring(posStart - 6, posEnd - 6)) * 3600
                                 + Integer.parseInt(first.substring(posStart - 3, posEnd - 3)) * 60 + Integer.parseInt(substring);
-                        if (substring.startsWith("0")) {
-                            substring.replace("0", "");
-                        }
                         // Whole-number division, so values below 1% are never shown.
                         // Integer.parseInt throws on any non-digit in the time fields.
                         if (((seconds * 100) / duration) != 0) {
@@ -769,7 +763,6 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
 
 
                 final Dialog fontDialog = new Dialog(TrimmingActivity.this);
-                fontDialog.getWindow();
                 fontDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 fontDialog.setContentView(R.layout.select_font);
 
