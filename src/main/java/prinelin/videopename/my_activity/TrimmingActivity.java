@@ -431,11 +431,9 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
     public void readVideoPath() {
         if (getIntent().getStringExtra("videoPath") != null) {
             videoPath = getIntent().getStringExtra("videoPath");
-            String videoName;
             // The name is the text after the last '/'. With no '/', lastIndexOf gives -1 and the
             // whole path is used.
-            videoName = videoPath.substring(videoPath.lastIndexOf("/") + 1);
-            videoNameText.setText(videoName);
+            videoNameText.setText(videoPath.substring(videoPath.lastIndexOf("/") + 1));
         }
     }
 
@@ -503,8 +501,7 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
 
         // Scales the overlay to the video frame size, so it covers the video pixel for pixel. This
         // relies on readVideoSize having set both dimensions; the screen closes if that read failed.
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bitmap, videoWidth, videoHeight, false);
     }
 
     private void startTrimming() {
@@ -670,7 +667,7 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
         dialog.setContentView(R.layout.text_layout);
         textColor = Color.WHITE;
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -705,7 +702,7 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        EditText editText = ((EditText) v);
+                        EditText editText = (EditText) v;
                         Layout layout = editText.getLayout();
                         float x = event.getX() + textInput.getScrollX();
                         int line = layout.getLineForVertical((int) (event.getY() + textInput.getScrollY()));
@@ -855,9 +852,9 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
                     // stickers list, and is selected as soon as it is added.
                     final StickerView sticker = new StickerView(TrimmingActivity.this);
                     sticker.setBitmap(BitmapUtils.textBitmap);
-                    FrameLayout.LayoutParams LP = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.CENTER);
-                    stickerLayer.addView(sticker, LP);
+                    stickerLayer.addView(sticker, params);
                     stickers.add(sticker);
                     selectSticker(sticker);
 
@@ -885,8 +882,7 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
                             if (position == stickers.size() - 1) {
                                 return;
                             }
-                            StickerView sticker2 = (StickerView) stickers.remove(position);
-                            stickers.add(stickers.size(), sticker2);
+                            stickers.add(stickers.remove(position));
                         }
                     });
                     dialog.dismiss();
@@ -940,7 +936,7 @@ public class TrimmingActivity extends CompatActivity implements View.OnClickList
         for (int i = 0; i < hiddenViewIds.size(); i++) {
             View view = stickerLayer.findViewById(hiddenViewIds.get(i));
             if (view instanceof ImageView) {
-                ((ImageView) view).setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
             }
         }
     }
